@@ -1,0 +1,136 @@
+package in.co.alnelix.mytimblapp.check_availability;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.location.LocationManager;
+import android.net.http.SslError;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import in.co.alnelix.mytimblapp.R;
+
+import app.web.GeolocationChromeClient;
+import compat.PermissionHelper;
+import contexthelper.ContextHelper;
+import permissions.PermissionRequests;
+import permissions.PermissionResultTask;
+import redirect.UrlRedirector;
+import app.util.WebViewSetup;
+
+public class CheckAvailabilityFragment extends Fragment {
+    public static final int DEFAULT_CODE = 0;
+    public View rootView;
+    public WebView webView;
+    public final WebViewClient webViewClient = new WebViewClient() {
+        @Override
+        public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+        }
+
+        @Override
+        public final void onPageFinished(WebView webView, String str) {
+        }
+
+        @Override
+        public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
+            if (TextUtils.isEmpty(str) || !str.contains("redirect")) {
+                webView.loadUrl(str);
+                return false;
+            }
+            new UrlRedirector(CheckAvailabilityFragment.this.getActivity()).handleRedirect(webView, CheckAvailabilityFragment.this.locationCallback);
+            return true;
+        }
+
+        @Override
+        public final void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
+            FragmentActivity activity = CheckAvailabilityFragment.this.getActivity();
+            if (activity == null || activity.isFinishing()) {
+                sslErrorHandler.cancel();
+                return;
+            }
+            // Let the user decide whether to continue despite the certificate error
+            AlertDialog.Builder builder = new AlertDialog.Builder(CheckAvailabilityFragment.this.getActivity());
+            AlertController.AlertParams params = builder.a;
+            params.f = params.a.getText(R.string.error_ssl_cert_invalid);
+            SslProceedListener sslProceedListener = new SslProceedListener(sslErrorHandler);
+            params.g = "continue";
+            params.h = sslProceedListener;
+            SslCancelListener sslCancelListener = new SslCancelListener(sslErrorHandler);
+            params.i = "cancel";
+            params.j = sslCancelListener;
+            builder.a().show();
+        }
+    };
+    public final UrlRedirector.RedirectCallback locationCallback = new UrlRedirector.RedirectCallback() {
+        @Override
+        public final void onError(Exception e) {
+            Log.d("CheckAvailabilityFrag", Log.getStackTraceString(e));
+        }
+
+        @Override
+        public final void onComplete() {
+            int code = CheckAvailabilityFragment.DEFAULT_CODE;
+            WebViewSetup webViewSetup = new WebViewSetup();
+            WebView webView = CheckAvailabilityFragment.this.webView;
+            StringBuilder sb = new StringBuilder();
+            sb.append("https://www.broadband-portal.example/m-broadband-internet-area/broadbandArea");
+            WebViewSetup.setUpWebView(webView, sb.toString(), CheckAvailabilityFragment.this.webViewClient);
+        }
+    };
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        this.rootView = layoutInflater.inflate(R.layout.fragment_check_availability, viewGroup, false);
+        return this.rootView;
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle bundle) {
+        LocationManager locationManager;
+        // Ask for the fine location permission when it has not been granted yet
+        if (getActivity() != null) {
+            Context context = getActivity();
+            Object lock = ContextHelper.lock;
+            if (context.checkPermission("android.permission.ACCESS_FINE_LOCATION", android.os.Process.myPid(),
+                    android.os.Process.myUid()) != 0) {
+                FragmentActivity activity = getActivity();
+                String[] permissions = {"android.permission.ACCESS_FINE_LOCATION"};
+                int requestCode = PermissionRequests.requestCode;
+                if (Build.VERSION.SDK_INT >= 23) {
+                    if (activity instanceof PermissionRequests.RequestCodeValidator) {
+                        activity.o();
+                    }
+                    PermissionHelper.requestPermissions(activity, permissions);
+                } else if (activity instanceof PermissionRequests.PermissionsResultCallback) {
+                    new Handler(Looper.getMainLooper()).post(new PermissionResultTask(activity, permissions));
+                }
+            }
+        }
+        if (!(getContext() == null || (locationManager = (LocationManager) getContext().getSystemService("location")) == null || locationManager.isProviderEnabled("gps"))) {
+            Toast.makeText(getActivity(), "Please enable GPS to get your location pin code", 1).show();
+        }
+        this.webView = (WebView) this.rootView.findViewById(R.id.wvCheckAvailability);
+        this.webView.setWebViewClient(new WebViewClient());
+        this.webView.setWebChromeClient(new GeolocationChromeClient());
+        WebViewSetup webViewSetup = new WebViewSetup();
+        WebView webView2 = this.webView;
+        StringBuilder sb = new StringBuilder();
+        sb.append("https://www.broadband-portal.example/m-broadband-internet-area/broadbandArea");
+        WebViewSetup.setUpWebView(webView2, sb.toString(), this.webViewClient);
+    }
+}

@@ -1,0 +1,17 @@
+package in.co.alnelix.mytimblapp.check_availability;
+
+import android.content.DialogInterface;
+import android.webkit.SslErrorHandler;
+
+public final class SslProceedListener implements DialogInterface.OnClickListener {
+    public final SslErrorHandler handler;
+
+    public SslProceedListener(SslErrorHandler sslErrorHandler) {
+        this.handler = sslErrorHandler;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        this.handler.proceed();
+    }
+}
