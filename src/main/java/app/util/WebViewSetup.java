@@ -1,6 +1,6 @@
 package app.util;
 
-import a1.LoginUtils;
+import common.LoginUtils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -18,7 +18,7 @@ public final class WebViewSetup {
         try {
             final Context context = webView.getContext();
 
-            if (LoginUtils.isAvailable(context)) {
+            if (LoginUtils.isNetworkAvailable(context)) {
                 final WebSettings settings = webView.getSettings();
                 settings.setJavaScriptEnabled(true);
                 settings.setSupportZoom(false);
@@ -47,7 +47,7 @@ public final class WebViewSetup {
                 webView.loadUrl(url);
 
             }else {
-                LoginUtils.onUnavailable(context);
+                LoginUtils.showNetworkError(context);
             }
         }catch (Exception exce) {
             Log.w("z2.c", "setUpNavigationView", exce);

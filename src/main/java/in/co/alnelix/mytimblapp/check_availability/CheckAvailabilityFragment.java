@@ -18,18 +18,14 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import in.co.alnelix.mytimblapp.R;
 
 import app.web.GeolocationChromeClient;
-import compat.PermissionHelper;
-import contexthelper.ContextHelper;
-import permissions.PermissionRequests;
-import permissions.PermissionResultTask;
 import redirect.UrlRedirector;
 import app.util.WebViewSetup;
 
@@ -65,15 +61,12 @@ public class CheckAvailabilityFragment extends Fragment {
             }
             // Let the user decide whether to continue despite the certificate error
             AlertDialog.Builder builder = new AlertDialog.Builder(CheckAvailabilityFragment.this.getActivity());
-            AlertController.AlertParams params = builder.a;
-            params.f = params.a.getText(R.string.error_ssl_cert_invalid);
+            builder.setMessage(R.string.error_ssl_cert_invalid);
             SslProceedListener sslProceedListener = new SslProceedListener(sslErrorHandler);
-            params.g = "continue";
-            params.h = sslProceedListener;
+            builder.setPositiveButton("continue", sslProceedListener);
             SslCancelListener sslCancelListener = new SslCancelListener(sslErrorHandler);
-            params.i = "cancel";
-            params.j = sslCancelListener;
-            builder.a().show();
+            builder.setNegativeButton("cancel", sslCancelListener);
+            builder.create().show();
         }
     };
     public final UrlRedirector.RedirectCallback locationCallback = new UrlRedirector.RedirectCallback() {
@@ -83,7 +76,7 @@ public class CheckAvailabilityFragment extends Fragment {
         }
 
         @Override
-        public final void onComplete() {
+        public final void onSuccess() {
             int code = CheckAvailabilityFragment.DEFAULT_CODE;
             WebViewSetup webViewSetup = new WebViewSetup();
             WebView webView = CheckAvailabilityFragment.this.webView;
@@ -105,19 +98,18 @@ public class CheckAvailabilityFragment extends Fragment {
         // Ask for the fine location permission when it has not been granted yet
         if (getActivity() != null) {
             Context context = getActivity();
-            Object lock = ContextHelper.lock;
             if (context.checkPermission("android.permission.ACCESS_FINE_LOCATION", android.os.Process.myPid(),
                     android.os.Process.myUid()) != 0) {
                 FragmentActivity activity = getActivity();
                 String[] permissions = {"android.permission.ACCESS_FINE_LOCATION"};
-                int requestCode = PermissionRequests.requestCode;
+                int requestCode = DEFAULT_CODE;
                 if (Build.VERSION.SDK_INT >= 23) {
-                    if (activity instanceof PermissionRequests.RequestCodeValidator) {
-                        activity.o();
+                    if (activity instanceof ActivityCompat.RequestPermissionsRequestCodeValidator) {
+                        activity.validateRequestPermissionsRequestCode(requestCode);
                     }
-                    PermissionHelper.requestPermissions(activity, permissions);
-                } else if (activity instanceof PermissionRequests.PermissionsResultCallback) {
-                    new Handler(Looper.getMainLooper()).post(new PermissionResultTask(activity, permissions));
+                    activity.requestPermissions(permissions, requestCode);
+                } else if (activity instanceof ActivityCompat.OnRequestPermissionsResultCallback) {
+                    ActivityCompat.requestPermissions(activity, permissions, requestCode);
                 }
             }
         }

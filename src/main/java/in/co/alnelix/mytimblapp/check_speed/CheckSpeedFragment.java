@@ -11,7 +11,6 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
@@ -44,15 +43,12 @@ public class CheckSpeedFragment extends BaseFragment {
             }
             // Let the user decide whether to continue despite the certificate error
             AlertDialog.Builder builder = new AlertDialog.Builder(CheckSpeedFragment.this.getActivity());
-            AlertController.AlertParams params = builder.a;
-            params.f = params.a.getText(R.string.error_ssl_cert_invalid);
+            builder.setMessage(R.string.error_ssl_cert_invalid);
             SslProceedListener sslProceedListener = new SslProceedListener(sslErrorHandler);
-            params.g = "continue";
-            params.h = sslProceedListener;
+            builder.setPositiveButton("continue", sslProceedListener);
             SslCancelListener sslCancelListener = new SslCancelListener(sslErrorHandler);
-            params.i = "cancel";
-            params.j = sslCancelListener;
-            builder.a().show();
+            builder.setNegativeButton("cancel", sslCancelListener);
+            builder.create().show();
         }
     };
     public final UrlRedirector.RedirectCallback locationCallback = new UrlRedirector.RedirectCallback() {
@@ -62,7 +58,7 @@ public class CheckSpeedFragment extends BaseFragment {
         }
 
         @Override
-        public final void onComplete() {
+        public final void onSuccess() {
             int code = CheckSpeedFragment.DEFAULT_CODE;
             WebViewSetup webViewSetup = new WebViewSetup();
             WebView webView = CheckSpeedFragment.this.webView;

@@ -34,11 +34,11 @@ public class ContactUsFragment extends BaseFragment {
             // Links that are not web pages are handed to another app
             if (!str.startsWith("http:") && !str.startsWith("https:")) {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
-                FragmentHostCallback host = fragment.t;
+                Object host = fragment.getHost();
                 if (host == null) {
                     throw new IllegalStateException("Fragment " + fragment + " not attached to Activity");
                 }
-                host.q(fragment, intent, -1);
+                fragment.startActivity(intent);
                 return true;
             }
             return false;
@@ -51,7 +51,7 @@ public class ContactUsFragment extends BaseFragment {
         }
 
         @Override
-        public final void onComplete() {
+        public final void onSuccess() {
             int code = ContactUsFragment.DEFAULT_CODE;
             WebViewSetup webViewSetup = new WebViewSetup();
             WebView webView = ContactUsFragment.this.webView;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import app.BaseFragment;
+import base.BaseFragment;
 import in.co.alnelix.mytimblapp.R;
 import redirect.UrlRedirector;
 import app.util.WebViewSetup;
@@ -24,14 +24,14 @@ public class HelpSupportFragment extends BaseFragment {
 
 
     @Override
-    public final View q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_help_support, container, false);
         return rootView;
     }
 
     @Override
-    public final void z(View view, Bundle savedInstanceState) {
-        super.z(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         webView = rootView.findViewById(R.id.wvHelpSupport);
         new WebViewSetup();
         WebViewSetup.setUpWebView(webView, "https://www.isp.example/m-broadband-support-centre", webViewClient);
@@ -61,7 +61,7 @@ public class HelpSupportFragment extends BaseFragment {
             // loading.
             if (!TextUtils.isEmpty(url) && url.contains("redirect")) {
 
-                (new UrlRedirector(e())).redirect(view, redirectCallback);
+                (new UrlRedirector(e())).handleRedirect(view, redirectCallback);
                 // True tells the WebView this load is handled here.
                 return true;
             }

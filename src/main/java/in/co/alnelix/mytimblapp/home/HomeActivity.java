@@ -20,14 +20,15 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.BackStackRecord;
+import androidx.core.app.TaskStackBuilder;
+import androidx.customview.widget.Openable;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
 import androidx.navigation.NavDeepLinkRequest;
 import androidx.navigation.NavDestination;
 import androidx.navigation.NavGraph;
-import androidx.navigation.k_2$a;
-import androidx.navigation.q_2;
+import androidx.navigation.Navigation;
+import androidx.navigation.ui.AppBarConfiguration;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -39,18 +40,20 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Set;
 
 import listener.DrawerItemSelectedListener;
 import listener.LoginClickListener;
-import u0.d_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.navigation.ui.NavigationUI;
 
 public class HomeActivity extends BaseAppCompatActivity {
 
     public DrawerLayout drawerLayout;
     public NavigationView navigationView;
     public NavController navController;
-    public u0.c_2 appBarConfiguration;
+    public AppBarConfiguration appBarConfiguration;
     public Bundle startArgs;
     public LocalCustomerDetailReceiver userDetailReceiver;
     public boolean guestUser;
@@ -60,23 +63,18 @@ public class HomeActivity extends BaseAppCompatActivity {
 
     @Override
     public final void onBackPressed() {
-        View drawerView = drawerLayout.f(Gravity.START);
-        boolean isDrawerOpen = (drawerView != null && DrawerLayout.o(drawerView));
+        boolean isDrawerOpen = drawerLayout.isDrawerOpen(Gravity.START);
         if (isDrawerOpen) {
-            drawerLayout.d();
+            drawerLayout.closeDrawers();
         }
         else {
             // When nav_host_fragment holds no fragment, the press is ignored entirely.
-            Fragment currentHomeFragment = g.a.f.G(R.id.nav_host_fragment);
+            Fragment currentHomeFragment = getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
             if (currentHomeFragment != null) {
                 int fragmentStackCount = 0;
-                // A null back-stack list counts as zero entries.
-                ArrayList<BackStackRecord> backStack = currentHomeFragment.g().d;
-                if (backStack != null) {
-                    fragmentStackCount = backStack.size();
-                }
+                fragmentStackCount = currentHomeFragment.getChildFragmentManager().getBackStackEntryCount();
                 // Only the first entry, at index DEFAULT_VALUE (0), is inspected.
-                Fragment rootFragment = (Fragment) currentHomeFragment.g().c.h().get(DEFAULT_VALUE);
+                Fragment rootFragment = currentHomeFragment.getChildFragmentManager().getFragments().get(DEFAULT_VALUE);
                 // Both conditions are needed for default handling. With HomeFragment first, back
                 // always goes to the exit check, even when entries are stacked.
                 if (fragmentStackCount > 0 && !(rootFragment instanceof HomeFragment)) {
@@ -122,9 +120,9 @@ public class HomeActivity extends BaseAppCompatActivity {
         drawerLayout = findViewById(R.id.drawer_layout);
         navigationView = findViewById(R.id.nav_view);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        p().u(toolbar);
+        setSupportActionBar(toolbar);
         configureNavDrawer();
-        // r() checks the current destination and each of its parents against the configuration's
+        // onSupportNavigateUp() checks the current destination and each of its parents against the configuration's
         // id set built from these ids.
         int[] destinationIds = {
                 R.id.fragment_home,
@@ -146,17 +144,16 @@ public class HomeActivity extends BaseAppCompatActivity {
         for (int destinationId : destinationIds) {
             topLevelDestinationIds.add(destinationId);
         }
-        appBarConfiguration = new u0.c_2(topLevelDestinationIds, drawerLayout);
-        navController = q_2.a(this);
+        appBarConfiguration = new AppBarConfiguration.Builder(topLevelDestinationIds).setOpenableLayout(drawerLayout).build();
+        navController = Navigation.findNavController(this, R.id.nav_host_fragment);
         startArgs = new Bundle();
         // HomeFragment reads this same isGuestUser key from its arguments.
         startArgs.putBoolean("isGuestUser", guestUser);
-        navController.k(R.navigation.mobile_navigation, startArgs);
-        navController.f();
-        navController.a(new u0.b_2(HomeActivity.this, appBarConfiguration));
-        navigationView.setNavigationItemSelectedListener(new d_2(navController, navigationView));
-        navController.a(new u0.e_2(new WeakReference<>(navigationView), navController));
-        // NavigationView keeps one item listener, so this call replaces the d_2 listener set
+        navController.setGraph(R.navigation.mobile_navigation, startArgs);
+        navController.getGraph();
+        NavigationUI.setupActionBarWithNavController(HomeActivity.this, navController, appBarConfiguration);
+        NavigationUI.setupWithNavController(navigationView, navController);
+        // NavigationView keeps one item listener, so this call replaces the NavigationUI listener set
         // above. The order of the two calls decides which one runs.
         navigationView.setNavigationItemSelectedListener(new DrawerItemSelectedListener(this));
         // A second call is harmless, because the guest menu is cleared before it is inflated
@@ -165,32 +162,13 @@ public class HomeActivity extends BaseAppCompatActivity {
         userDetailReceiver = new LocalCustomerDetailReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("localCustomerDetailReceived");
-        r0.a_2 broadcastManager = r0.a_2.a(HomeActivity.this);
+        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(HomeActivity.this);
         // Register the receiver locally, indexed both by receiver and by action
-        synchronized (broadcastManager.b) {
-            // One record object is stored in both maps, so a flag set through one index is seen
-            // through the other.
-            r0.a_2.c_2 receiverRecord = new r0.a_2.c_2(userDetailReceiver, filter);
-            ArrayList<r0.a_2.c_2> records = broadcastManager.b.get(userDetailReceiver);
-            if (records == null) {
-                records = new ArrayList<>(1);
-                broadcastManager.b.put(userDetailReceiver, records);
-            }
-            records.add(receiverRecord);
-            for (int i = 0; i < filter.countActions(); i++) {
-                String action = filter.getAction(i);
-                ArrayList<r0.a_2.c_2> entries = broadcastManager.c.get(action);
-                if (entries == null) {
-                    entries = new ArrayList<>(1);
-                    broadcastManager.c.put(action, entries);
-                }
-                entries.add(receiverRecord);
-            }
-        }
+        broadcastManager.registerReceiver(userDetailReceiver, filter);
         if (navigationView != null) {
             // The edit-profile button sits in the first header child. For guests,
             // configureNavDrawer has already hidden it, but the listener is attached either way.
-            View headerView = navigationView.h.c.getChildAt(0);
+            View headerView = navigationView.getHeaderView(0);
             AppCompatButton editProfileCTA = headerView.findViewById(R.id.btn_edit_profile);
             editProfileCTA.setOnClickListener(editProfileClickListener);
         }
@@ -198,57 +176,28 @@ public class HomeActivity extends BaseAppCompatActivity {
 
     @Override
     public final void onDestroy() {
-        r0.a_2 broadcastManager = r0.a_2.a(HomeActivity.this);
+        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(HomeActivity.this);
         // Drop every record of the receiver and clear action entries left empty
-        synchronized (broadcastManager.b) {
-            // Removing the receiver's key first means a repeated call finds no records and does
-            // nothing.
-            ArrayList<r0.a_2.c_2> records = broadcastManager.b.remove(userDetailReceiver);
-            if (records != null) {
-                for (int i = records.size() - 1; i >= 0; i--) {
-                    r0.a_2.c_2 record = records.get(i);
-                    // Each record is flagged as well as unlinked, through the shared object set up
-                    // in onCreate.
-                    record.d = true;
-                    for (int j = 0; j < record.a.countActions(); j++) {
-                        String action = record.a.getAction(j);
-                        ArrayList<r0.a_2.c_2> entries = broadcastManager.c.get(action);
-                        if (entries != null) {
-                            // Runs backwards so remove(k) never shifts an entry not yet visited.
-                            for (int k = entries.size() - 1; k >= 0; k--) {
-                                r0.a_2.c_2 entry = entries.get(k);
-                                if (entry.b == userDetailReceiver) {
-                                    entry.d = true;
-                                    entries.remove(k);
-                                }
-                            }
-                            if (entries.size() <= 0) {
-                                broadcastManager.c.remove(action);
-                            }
-                        }
-                    }
-                }
-            }
-        }
+        broadcastManager.unregisterReceiver(userDetailReceiver);
         super.onDestroy();
     }
 
     @Override
-    public final boolean r() {
+    public final boolean onSupportNavigateUp() {
         boolean didSupportVector = false;
-        NavController navController = q_2.a(this);
-        u0.c_2 appBarConfiguration = this.appBarConfiguration;
-        k0.c_2 openableLayout = appBarConfiguration.b;
-        NavDestination currentDestination = navController.d();
+        NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
+        AppBarConfiguration appBarConfiguration = this.appBarConfiguration;
+        Openable openableLayout = appBarConfiguration.getOpenableLayout();
+        NavDestination currentDestination = navController.getCurrentDestination();
         if (openableLayout != null && currentDestination != null) {
             NavDestination destination = currentDestination;
             while (true) {
-                if (appBarConfiguration.a.contains(destination.c)) {
-                    openableLayout.a();
+                if (appBarConfiguration.getTopLevelDestinations().contains(destination.getId())) {
+                    openableLayout.open();
                     didSupportVector = true;
                     break;
                 }
-                NavDestination parent = destination.b;
+                NavDestination parent = destination.getParent();
                 if (parent != null) {
                     destination = parent;
                 } else {
@@ -259,26 +208,20 @@ public class HomeActivity extends BaseAppCompatActivity {
         if (!didSupportVector) {
             // In this branch the parent task is rebuilt from a deep link and this activity is
             // finished, instead of navigating within the controller.
-            if (navController.e() == 1) {
-                NavDestination currentDestination1 = navController.d();
-                int destId = currentDestination1.c;
-                NavGraph parent = currentDestination1.b;
+            if (navController.getPreviousBackStackEntry() == null) {
+                NavDestination currentDestination1 = navController.getCurrentDestination();
+                int destId = currentDestination1.getId();
+                NavGraph parent = currentDestination1.getParent();
                 // Walk up the graphs until one does not start at the current destination
                 while (parent != null) {
-                    if (parent.j != destId) {
+                    if (parent.getStartDestination() != destId) {
                         Bundle args = new Bundle();
-                        Activity activity = navController.b;
-                        // The launching intent and any arguments its deep link matches are
-                        // forwarded only when that intent carries data.
+                        Activity activity = this;
+                        // The launching intent is forwarded only when that intent carries data.
                         if (activity != null && activity.getIntent() != null && activity.getIntent().getData() != null) {
                             args.putParcelable("android-support-nav:controller:deepLinkIntent", activity.getIntent());
-                            NavDestination.DeepLinkMatch deepLinkMatch = navController.d.e(new NavDeepLinkRequest(activity.getIntent()));
-                            if (deepLinkMatch != null) {
-                                Bundle matchingArgs = deepLinkMatch.b;
-                                args.putAll(matchingArgs);
-                            }
                         }
-                        Context context = navController.a_5;
+                        Context context = activity;
                         Intent parentIntent;
                         if (context instanceof Activity) {
                             // From an Activity context, the intent targets that same activity
@@ -292,8 +235,8 @@ public class HomeActivity extends BaseAppCompatActivity {
                             }
                         }
                         parentIntent.addFlags(268468224);
-                        NavGraph graph = navController.f();
-                        int startId = parent.c;
+                        NavGraph graph = navController.getGraph();
+                        int startId = parent.getId();
                         if (graph != null) {
                             NavDestination node = null;
                             // Breadth-first search from the root graph, stopping at the first node
@@ -303,10 +246,10 @@ public class HomeActivity extends BaseAppCompatActivity {
 
                             while(!activities.isEmpty() && node == null) {
                                 NavDestination possibleNode = (NavDestination) activities.poll();
-                                if (possibleNode.c == startId) {
+                                if (possibleNode.getId() == startId) {
                                     node = possibleNode;
                                 } else if (possibleNode instanceof NavGraph) {
-                                    k_2$a childIterator = new k_2$a((NavGraph) possibleNode);
+                                    Iterator<NavDestination> childIterator = ((NavGraph) possibleNode).iterator();
 
                                     while(childIterator.hasNext()) {
                                         NavDestination child = (NavDestination) childIterator.next();
@@ -317,11 +260,23 @@ public class HomeActivity extends BaseAppCompatActivity {
                             // An id absent from the whole graph is an error rather than a
                             // fallback.
                             if (node == null) {
-                                String destName = NavDestination.d(context, startId);
+                                String destName = String.valueOf(startId);
                                 throw new IllegalArgumentException("Navigation destination " + destName + " cannot be found in the navigation graph " + graph);
                             }
 
-                            int[] idsToDeepLink = node.b();
+                            // The ids from the root graph down to the node, leaving out each
+                            // graph's start destination
+                            ArrayDeque<Integer> hierarchy = new ArrayDeque<>();
+                            for (NavDestination current = node; current != null; current = current.getParent()) {
+                                if (current.getParent() == null || current.getParent().getStartDestination() != current.getId()) {
+                                    hierarchy.addFirst(current.getId());
+                                }
+                            }
+                            int[] idsToDeepLink = new int[hierarchy.size()];
+                            int index = 0;
+                            for (int id : hierarchy) {
+                                idsToDeepLink[index++] = id;
+                            }
                             parentIntent.putExtra("android-support-nav:controller:deepLinkIds", idsToDeepLink);
                         }
                         parentIntent.putExtra("android-support-nav:controller:deepLinkExtras", args);
@@ -337,27 +292,27 @@ public class HomeActivity extends BaseAppCompatActivity {
                             throw  exception;
                         }
 
-                        v.i_2 parentBuilder = new v.i_2(context);
+                        TaskStackBuilder parentBuilder = TaskStackBuilder.create(context);
                         Intent intent = new Intent(parentIntent);
                         ComponentName component = intent.getComponent();
                         if (component == null) {
                             // Without an explicit component, the activity is resolved through the
                             // package manager. If none resolves, only the intent itself is added.
-                            component = intent.resolveActivity(parentBuilder.b.getPackageManager());
+                            component = intent.resolveActivity(context.getPackageManager());
                         }
                         if (component != null) {
-                            parentBuilder.a(component);
+                            parentBuilder.addParentStack(component);
                         }
-                        parentBuilder.a.add(intent);
+                        parentBuilder.addNextIntent(intent);
 
                         // Every intent in the builder carries parentIntent under the
                         // deepLinkIntent key.
-                        for(int i = 0; i < parentBuilder.a.size(); ++i) {
-                            ((Intent)parentBuilder.a.get(i)).putExtra("android-support-nav:controller:deepLinkIntent", parentIntent);
+                        for(int i = 0; i < parentBuilder.getIntentCount(); ++i) {
+                            parentBuilder.editIntentAt(i).putExtra("android-support-nav:controller:deepLinkIntent", parentIntent);
                         }
 
-                        parentBuilder.b();
-                        // Finished only after parentBuilder.b() has run.
+                        parentBuilder.startActivities();
+                        // Finished only after parentBuilder.startActivities() has run.
                         if (activity != null) {
                             activity.finish();
                         }
@@ -366,16 +321,16 @@ public class HomeActivity extends BaseAppCompatActivity {
                         break;
                     }
                     // Moves up one level, so the next graph is compared against this graph's id.
-                    destId = parent.c;
-                    parent = parent.b;
+                    destId = parent.getId();
+                    parent = parent.getParent();
                 }
             }
             else {
-                didSupportVector = navController.i();
+                didSupportVector = navController.navigateUp();
             }
         }
         // The superclass is consulted only when neither path handled the press.
-        return didSupportVector || super.r();
+        return didSupportVector || super.onSupportNavigateUp();
     }
 
     public final void configureNavDrawer() {
@@ -383,9 +338,9 @@ public class HomeActivity extends BaseAppCompatActivity {
         // login button is shown. Signed-in users keep the drawer as inflated.
         if (guestUser) {
             navigationView.getMenu().clear();
-            navigationView.c(R.menu.menu_main_drawer_guest);
+            navigationView.inflateMenu(R.menu.menu_main_drawer_guest);
             if (navigationView != null) {
-                View headerView = navigationView.h.c.getChildAt(0);
+                View headerView = navigationView.getHeaderView(0);
                 AppCompatButton editProfileCTA = headerView.findViewById(R.id.btn_edit_profile);
                 editProfileCTA.setVisibility(View.INVISIBLE);
                 AppCompatImageView editProfileImage = headerView.findViewById(R.id.img_edit_profile);
@@ -411,11 +366,10 @@ public class HomeActivity extends BaseAppCompatActivity {
         @Override
         public void onClick(View view) {
             // Navigates first, then applies the same open-drawer check as onBackPressed.
-            navController.g(R.id.fragment_edit_profile, null, null);
-            View drawerView = drawerLayout.f(Gravity.START);
-            boolean isDrawerOpen = (drawerView != null && DrawerLayout.o(drawerView));
+            navController.navigate(R.id.fragment_edit_profile, null, null);
+            boolean isDrawerOpen = drawerLayout.isDrawerOpen(Gravity.START);
             if (isDrawerOpen) {
-                drawerLayout.d();
+                drawerLayout.closeDrawers();
             }
         }
     }
@@ -429,7 +383,7 @@ public class HomeActivity extends BaseAppCompatActivity {
             String userName = intent.getStringExtra("userName");
             String userImageUrl = intent.getStringExtra("userImageUrl");
             if (navigationView != null) {
-                View headerView = navigationView.h.c.getChildAt(0);
+                View headerView = navigationView.getHeaderView(0);
                 TextView userNameTV = headerView.findViewById(R.id.tv_username);
                 if (userName != null && !userName.isEmpty()) {
                     // Title-cases each word and lowercases the rest, so "hELLO  wORLD" gives

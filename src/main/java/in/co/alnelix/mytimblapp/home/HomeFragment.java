@@ -8,19 +8,19 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import c.f_2;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent$setEventListener$1;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
 
 import app.account.AccountFragment;
-import app.BaseFragment;
+import base.BaseFragment;
 import in.co.alnelix.mytimblapp.R;
 import listener.KeyboardVisibilityListener;
 
@@ -29,23 +29,23 @@ public class HomeFragment extends BaseFragment {
     public View rootView;
     public BottomNavigationView bottomNavigationView;
     public Bundle arguments;
-    public f_2 activity;
+    public AppCompatActivity activity;
     public Fragment currentFragment;
     public AccountFragment homeContentFragment;
     public FragmentManager fragmentManager;
     public final NavigationItemListener onNavItemSelectedListener = new NavigationItemListener();
 
     @Override
-    public final View q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
-        activity = (f_2) e();
+        activity = (AppCompatActivity) e();
         return rootView;
     }
 
     @Override
-    public final void z(View view, Bundle savedInstanceState) {
-        super.z(view, savedInstanceState);
-        arguments = g;
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        arguments = getArguments();
         bottomNavigationView = rootView.findViewById(R.id.bottom_navigation_view);
         bottomNavigationView.setOnNavigationItemSelectedListener(onNavItemSelectedListener);
         // A missing isGuestUser key reads as false, which gives the full menu.
@@ -53,17 +53,17 @@ public class HomeFragment extends BaseFragment {
         // Cleared so the chosen menu replaces any items already present instead of adding to them.
         bottomNavigationView.getMenu().clear();
         if(guestUser) {
-            bottomNavigationView.a(R.menu.bottom_navigation_menu_guest);
+            bottomNavigationView.inflateMenu(R.menu.bottom_navigation_menu_guest);
         }
         else {
-            bottomNavigationView.a(R.menu.bottom_navigation_menu);
+            bottomNavigationView.inflateMenu(R.menu.bottom_navigation_menu);
         }
-        fragmentManager = activity.g.a.f;
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
+        fragmentManager = activity.getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         homeContentFragment = new AccountFragment();
-        homeContentFragment.J(arguments);
-        transaction.f(R.id.content, homeContentFragment, null, 1);
-        transaction.d();
+        homeContentFragment.setArguments(arguments);
+        transaction.add(R.id.content, homeContentFragment, null);
+        transaction.commit();
         // Tracking starts at the account fragment, so selecting My Account before any other switch
         // causes no transaction.
         currentFragment = homeContentFragment;
@@ -86,10 +86,7 @@ public class HomeFragment extends BaseFragment {
             ViewGroup vg = (ViewGroup)content;
             View rootView = vg.getChildAt(0);
             View wrappedRootView = rootView;
-            e3.a_2 contentViewTreeObserver = new e3.a_2(activity, contentRoot);
-            wrappedRootView.getViewTreeObserver().addOnGlobalLayoutListener(contentViewTreeObserver);
-            e3.c_2 keyboardListener = new e3.c_2(activity, contentViewTreeObserver);
-            P.a(new KeyboardVisibilityEvent$setEventListener$1(this, keyboardListener));
+            KeyboardVisibilityEvent.setEventListener(activity, this, contentRoot);
         }
     }
 
@@ -107,9 +104,9 @@ public class HomeFragment extends BaseFragment {
         private void loadNewContentFragment(Fragment targetFragment) {
             // check if it's the same Fragment
             if(currentFragment.getClass() != targetFragment.getClass()) {
-                BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                transaction.f(R.id.content, targetFragment, null, 1);
-                transaction.d();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.add(R.id.content, targetFragment, null);
+                transaction.commit();
                 currentFragment = targetFragment;
             }
         }

@@ -21,7 +21,7 @@ import in.co.alnelix.mytimblapp.R;
 import in.co.alnelix.mytimblapp.core.activity.BaseAppCompatActivity;
 import in.co.alnelix.mytimblapp.home.HomeActivity;
 
-import j2.h_2;
+import com.google.gson.Gson;
 
 import java.util.Map;
 
@@ -112,7 +112,7 @@ public class LoginActivity extends BaseAppCompatActivity {
         @JavascriptInterface
         public void loginData(String loginData) {
             try {
-                Map<String, Object> map = new h_2().a(loginData, new MapTypeToken().b);
+                Map<String, Object> map = new Gson().fromJson(loginData, new MapTypeToken().getType());
 
                 if (map.containsKey("username")) {
                     SecurePrefs.saveEncrypted(LoginActivity.this, "un", (String) map.get("username"));
@@ -128,7 +128,7 @@ public class LoginActivity extends BaseAppCompatActivity {
                     Number timeSpan = (Number) map.get("timeSpan");
                     if (timeSpan != null) {
                         long longValue = timeSpan.longValue();
-                        SecurePrefs.Store store = SecurePrefs.getStore(LoginActivity.this);
+                        SecurePrefs.EncryptedPreferences store = SecurePrefs.getPrefs(LoginActivity.this);
                         SharedPreferences.Editor editor = store.prefs.edit();
                         editor.putString("ts_v2", store.encrypt(Long.toString(longValue)));
                         editor.apply();

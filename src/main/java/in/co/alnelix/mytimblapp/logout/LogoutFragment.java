@@ -15,6 +15,8 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 
 import app.util.SecurePrefs;
@@ -41,12 +43,12 @@ public class LogoutFragment extends BaseFragment {
         this.rootView = inflater.inflate(R.layout.fragment_logout, container, false);
         this.hostActivity = getActivity();
 
-        c.f_2 activity = (c.f_2) getActivity();
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
         // Null when the fragment is not attached; the action bar call is then skipped.
         if (activity != null) {
-            c.a_2 actionBar = activity.q();
+            ActionBar actionBar = activity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.f();
+                actionBar.hide();
             }
         }
 
@@ -96,7 +98,7 @@ public class LogoutFragment extends BaseFragment {
      * ignored.
      */
     public static void clearSession(LogoutFragment fragment) {
-        SharedPreferences.Editor editor = SecurePrefs.getStore(fragment.hostActivity).prefs.edit();
+        SharedPreferences.Editor editor = SecurePrefs.getPrefs(fragment.hostActivity).prefs.edit();
         editor.clear();
         editor.apply();
 

@@ -28,7 +28,7 @@ public class MakePaymentFragment extends BaseFragment {
             // Any URL containing "redirect" anywhere, query included, goes to UrlRedirector.
             // Returning true stops the WebView from loading it.
             if (!TextUtils.isEmpty(url) && url.contains("redirect")) {
-                new UrlRedirector(getActivity()).redirect(view, callback);
+                new UrlRedirector(getActivity()).handleRedirect(view, callback);
                 return true;
             }
             return false;

@@ -37,7 +37,7 @@ public class NewConnectionFragment extends BaseFragment {
             // Any URL containing "redirect" anywhere is handed to UrlRedirector instead of the
             // WebView. Returning true means the WebView does not load it.
             if (!TextUtils.isEmpty(url) && url.contains("redirect")) {
-                new UrlRedirector(getActivity()).redirect(view, callback);
+                new UrlRedirector(getActivity()).handleRedirect(view, callback);
                 return true;
             }
             return false;

@@ -15,7 +15,7 @@ import android.webkit.WebViewClient;
 import androidx.appcompat.app.AlertDialog;
 
 import base.BaseFragment;
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import in.co.alnelix.mytimblapp.R;
 import redirect.UrlRedirector;
 import app.util.WebViewSetup;
@@ -98,7 +98,7 @@ public class ReferEarnFragment extends BaseFragment {
 
         webView = rootView.findViewById(R.id.wvReferEarn);
         // The host activity is expected to be a CompatActivity.
-        CompatActivity activity = (CompatActivity) e();
+        AppCompatActivity activity = (AppCompatActivity) e();
         new WebViewSetup().setUpWebView(webView, "https://www.alnelix.co.in/m-refer",webViewClient);
     }
 

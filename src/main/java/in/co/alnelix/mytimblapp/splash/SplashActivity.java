@@ -1,6 +1,6 @@
 package in.co.alnelix.mytimblapp.splash;
 
-import util.LoginUtils;
+import common.LoginUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -52,7 +52,7 @@ public class SplashActivity extends BaseAppCompatActivity {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
 
-        boolean isNetworkConnected = LoginUtils.isNetworkConnected(this);
+        boolean isNetworkConnected = LoginUtils.isNetworkAvailable(this);
 
         if (isNetworkConnected) {
 

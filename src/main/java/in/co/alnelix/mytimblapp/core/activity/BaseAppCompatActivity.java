@@ -2,9 +2,9 @@ package in.co.alnelix.mytimblapp.core.activity;
 
 import android.os.Bundle;
 
-import c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class BaseAppCompatActivity extends f_2 {
+public class BaseAppCompatActivity extends AppCompatActivity {
 
     /**
      * Only forwards to the superclass; HomeActivity extends this class.
