@@ -4,14 +4,20 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
+import android.webkit.WebView;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.security.Security;
 import java.util.concurrent.TimeUnit;
+
+import app.util.SecurePrefs;
 
 /**
  * Stands in for the device under Robolectric: an ANDROID_ID like a device's (16 hex digits), and
@@ -45,5 +51,25 @@ public final class Device {
 
     public static void idle(long millis) {
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+    }
+
+    /** A sign-in saved as the sign-in page saves it. */
+    public static void saveSignIn(String username, String password) {
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        SecurePrefs.saveEncrypted(activity, "un", username);
+        SecurePrefs.saveEncrypted(activity, "pd", password);
+    }
+
+    /** Robolectric's WebView does nothing on postUrl: this one records the post. */
+    @Implements(WebView.class)
+    public static class PostingWebView extends ShadowWebView {
+        public String postedUrl;
+        public String postedForm;
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            postedUrl = url;
+            postedForm = new String(postData);
+        }
     }
 }
