@@ -3,7 +3,10 @@ package in.co.alnelix.mytimblapp;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.provider.Settings;
+import android.view.View;
 import android.webkit.WebView;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
@@ -51,6 +54,16 @@ public final class Device {
 
     public static void idle(long millis) {
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+    }
+
+    /** Lets animations end: Robolectric draws nothing, and a drawer slides only while its window draws. */
+    public static void settle(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            idle(50);
+            decor.draw(canvas);
+        }
     }
 
     /** A sign-in saved as the sign-in page saves it. */
