@@ -220,7 +220,7 @@ public final class SecurePrefs {
                     decryptedSet.add(decrypted);
                 }
             }
-            return decryptedSet;
+            return encryptedSet != null ? decryptedSet : set;
         }
 
         public final void registerOnSharedPreferenceChangeListener(SharedPreferences.OnSharedPreferenceChangeListener onSharedPreferenceChangeListener) {

@@ -64,6 +64,7 @@ public class LoginTest {
     @Test
     public void guestAndAccountPageOpenHome() {
         assertFalse(login.webViewClient.shouldOverrideUrlLoading(login.webView, "https://www.broadband-portal.example/m-forgot-password"));
+        assertTrue(login.webViewClient.shouldOverrideUrlLoading(login.webView, "https://elsewhere.example/my-broadband-account"));
         assertNull(shadowOf(login).getNextStartedActivity());
 
         bridge.loginAsGuest();

@@ -123,8 +123,7 @@ public class PortalPagesTest {
     }
 
     @Test
-    public void sslErrorsAskCancelOrNotify() {
-        String[] answers = {"proceed", "cancel"};
+    public void sslErrorsAreCancelledWhicheverButton() {
         for (int page : new int[] {R.id.fragment_check_internet_speed, R.id.fragment_check_availability}) {
             for (int button = 0; button < 2; button++) {
                 WebView web = openPage(page);
@@ -135,7 +134,7 @@ public class PortalPagesTest {
                         ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
                 dialog.getButton(button == 0 ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
                 Device.idle(0);
-                assertEquals(answers[button], answer.given);
+                assertEquals("cancel", answer.given);
             }
         }
         WebView refer = openPage(R.id.fragment_refer_earn);

@@ -46,7 +46,7 @@ public class CheckAvailabilityFragment extends Fragment {
         public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
             if (TextUtils.isEmpty(str) || !str.contains("redirect")) {
                 webView.loadUrl(str);
-                return false;
+                return true;
             }
             new UrlRedirector(CheckAvailabilityFragment.this.getActivity()).handleRedirect(webView, CheckAvailabilityFragment.this.locationCallback);
             return true;
@@ -59,11 +59,10 @@ public class CheckAvailabilityFragment extends Fragment {
                 sslErrorHandler.cancel();
                 return;
             }
-            // Let the user decide whether to continue despite the certificate error
+            // The load is cancelled whichever button is tapped: the dialog only tells the user why
             AlertDialog.Builder builder = new AlertDialog.Builder(CheckAvailabilityFragment.this.getActivity());
             builder.setMessage(R.string.error_ssl_cert_invalid);
-            SslProceedListener sslProceedListener = new SslProceedListener(sslErrorHandler);
-            builder.setPositiveButton("continue", sslProceedListener);
+            builder.setPositiveButton("continue", new SslCancelListener(sslErrorHandler));
             SslCancelListener sslCancelListener = new SslCancelListener(sslErrorHandler);
             builder.setNegativeButton("cancel", sslCancelListener);
             builder.create().show();

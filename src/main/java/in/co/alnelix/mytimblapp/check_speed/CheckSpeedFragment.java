@@ -41,11 +41,10 @@ public class CheckSpeedFragment extends BaseFragment {
                 sslErrorHandler.cancel();
                 return;
             }
-            // Let the user decide whether to continue despite the certificate error
+            // The load is cancelled whichever button is tapped: the dialog only tells the user why
             AlertDialog.Builder builder = new AlertDialog.Builder(CheckSpeedFragment.this.getActivity());
             builder.setMessage(R.string.error_ssl_cert_invalid);
-            SslProceedListener sslProceedListener = new SslProceedListener(sslErrorHandler);
-            builder.setPositiveButton("continue", sslProceedListener);
+            builder.setPositiveButton("continue", new SslCancelListener(sslErrorHandler));
             SslCancelListener sslCancelListener = new SslCancelListener(sslErrorHandler);
             builder.setNegativeButton("cancel", sslCancelListener);
             builder.create().show();

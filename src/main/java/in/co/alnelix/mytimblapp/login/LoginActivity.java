@@ -34,14 +34,19 @@ public class LoginActivity extends BaseAppCompatActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // Only the portal's own pages load here, as every page shown here can call the bridge.
+            if (!TextUtils.isEmpty(url) && !url.startsWith("https://www.broadband-portal.example/")) {
+                return true;
+            }
+
             // Substring match, so the mobile ("/m-") and full account paths both count as a
             // finished sign-in. A query string containing either path also matches.
             if (!TextUtils.isEmpty(url) && (url.contains("/my-broadband-account") || url.contains("/m-my-broadband-account"))) {
                 openHome(LoginActivity.this, false);
             }
 
-            // Always false, so the WebView still loads the URL even after openHome has finished
-            // this activity.
+            // False for the portal's pages, so the WebView still loads the URL even after openHome
+            // has finished this activity.
             return false;
         }
 

@@ -52,6 +52,7 @@ public class ViewBillsAndPaymentHistoryFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         viewPager = rootView.findViewById(R.id.viewPager_tab);
+        tabLayout = rootView.findViewById(R.id.tabLayout_tab);
         setupViewPager(viewPager);
 
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
@@ -63,7 +64,6 @@ public class ViewBillsAndPaymentHistoryFragment extends BaseFragment {
             app_bar.setTargetElevation(0);
         }
 
-        tabLayout = rootView.findViewById(R.id.tabLayout_tab);
         // Tabs are built from the pager's adapter, so setupViewPager must run before this.
         tabLayout.setupWithViewPager(viewPager);
 
