@@ -62,8 +62,8 @@ public class CheckAvailabilityFragment extends Fragment {
             // The load is cancelled whichever button is tapped: the dialog only tells the user why
             AlertDialog.Builder builder = new AlertDialog.Builder(CheckAvailabilityFragment.this.getActivity());
             builder.setMessage(R.string.error_ssl_cert_invalid);
-            builder.setPositiveButton("continue", new SslCancelListener(sslErrorHandler));
             SslCancelListener sslCancelListener = new SslCancelListener(sslErrorHandler);
+            builder.setPositiveButton("continue", sslCancelListener);
             builder.setNegativeButton("cancel", sslCancelListener);
             builder.create().show();
         }

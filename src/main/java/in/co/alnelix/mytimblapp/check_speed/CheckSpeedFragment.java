@@ -44,8 +44,8 @@ public class CheckSpeedFragment extends BaseFragment {
             // The load is cancelled whichever button is tapped: the dialog only tells the user why
             AlertDialog.Builder builder = new AlertDialog.Builder(CheckSpeedFragment.this.getActivity());
             builder.setMessage(R.string.error_ssl_cert_invalid);
-            builder.setPositiveButton("continue", new SslCancelListener(sslErrorHandler));
             SslCancelListener sslCancelListener = new SslCancelListener(sslErrorHandler);
+            builder.setPositiveButton("continue", sslCancelListener);
             builder.setNegativeButton("cancel", sslCancelListener);
             builder.create().show();
         }
