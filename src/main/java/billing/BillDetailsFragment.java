@@ -29,7 +29,7 @@ public class BillDetailsFragment extends BaseFragment {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (!TextUtils.isEmpty(url) && url.contains("redirect")) {
-                new UrlRedirector(e()).handleRedirect(view, loadCallback);
+                new UrlRedirector(getActivity()).handleRedirect(view, loadCallback);
                 return true;
             }
             return false;

@@ -39,7 +39,7 @@ public class AccountFragment extends BaseFragment {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (!TextUtils.isEmpty(url) && url.contains("redirect")) {
-                new UrlRedirector(e()).handleRedirect(view, loadCallback);
+                new UrlRedirector(getActivity()).handleRedirect(view, loadCallback);
                 return true;
             }
             return false;
@@ -88,7 +88,7 @@ public class AccountFragment extends BaseFragment {
                 intent.putExtra("userId", detail.get("userId"));
                 intent.putExtra("userName", detail.get("userName"));
                 intent.putExtra("userImageUrl", detail.get("userImageUrl"));
-                LocalBroadcastManager.getInstance(e()).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -60,7 +60,7 @@ public class EditProfileFragment extends BaseFragment {
             // loading.
             if (!TextUtils.isEmpty(url) && url.contains("redirect")) {
 
-                (new UrlRedirector(e())).handleRedirect(view, redirectCallback);
+                (new UrlRedirector(getActivity())).handleRedirect(view, redirectCallback);
                 // True tells the WebView this load is handled here.
                 return  true;
             }

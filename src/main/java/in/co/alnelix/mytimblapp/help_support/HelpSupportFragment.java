@@ -61,7 +61,7 @@ public class HelpSupportFragment extends BaseFragment {
             // loading.
             if (!TextUtils.isEmpty(url) && url.contains("redirect")) {
 
-                (new UrlRedirector(e())).handleRedirect(view, redirectCallback);
+                (new UrlRedirector(getActivity())).handleRedirect(view, redirectCallback);
                 // True tells the WebView this load is handled here.
                 return true;
             }

@@ -38,7 +38,7 @@ public class HomeFragment extends BaseFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
-        activity = (AppCompatActivity) e();
+        activity = (AppCompatActivity) getActivity();
         return rootView;
     }
 
@@ -68,7 +68,7 @@ public class HomeFragment extends BaseFragment {
         // causes no transaction.
         currentFragment = homeContentFragment;
         KeyboardVisibilityListener contentRoot = new KeyboardVisibilityListener(this);
-        FragmentActivity activity = e();
+        FragmentActivity activity = getActivity();
         Window window = activity.getWindow();
         WindowManager.LayoutParams windowManager = window.getAttributes();
         int softInputMode = windowManager.softInputMode;

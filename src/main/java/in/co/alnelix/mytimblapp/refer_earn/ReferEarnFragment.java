@@ -40,10 +40,10 @@ public class ReferEarnFragment extends BaseFragment {
             // certificate. The dialog below only informs.
             super.onReceivedSslError(view, handler, e);
 
-            // No dialog is built when e() is null or finishing.
-            if (e() != null && !e().isFinishing()) {
+            // No dialog is built when getActivity() is null or finishing.
+            if (getActivity() != null && !getActivity().isFinishing()) {
 
-                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(e());
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 
                 alertDialogBuilder.setMessage(R.string.error_ssl_cert_invalid);
 
@@ -60,7 +60,7 @@ public class ReferEarnFragment extends BaseFragment {
             // Redirect links go to UrlRedirector and the WebView's own load is cancelled. Null or
             // empty URLs load normally.
             if (!TextUtils.isEmpty(url) && url.contains("redirect")) {
-                new UrlRedirector(e()).handleRedirect(view, loadCallback);
+                new UrlRedirector(getActivity()).handleRedirect(view, loadCallback);
                 return true;
             }
 
@@ -97,8 +97,8 @@ public class ReferEarnFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         webView = rootView.findViewById(R.id.wvReferEarn);
-        // The host activity is expected to be a CompatActivity.
-        AppCompatActivity activity = (AppCompatActivity) e();
+        // The host activity is expected to be an AppCompatActivity.
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
         new WebViewSetup().setUpWebView(webView, "https://www.alnelix.co.in/m-refer",webViewClient);
     }
 

@@ -33,7 +33,7 @@ public class SuperDealFragment extends BaseFragment {
             // Returning true stops the WebView loading this URL itself. The page is reloaded only
             // from loadCallback.onSuccess. Null or empty URLs fall through to the default load.
             if (!TextUtils.isEmpty(url) && url.contains("redirect")) {
-                new UrlRedirector(e()).handleRedirect(view, loadCallback);
+                new UrlRedirector(getActivity()).handleRedirect(view, loadCallback);
                 return true;
             }
 

@@ -57,9 +57,9 @@ public class ViewBillsAndPaymentHistoryFragment extends BaseFragment {
 
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
-        // Skipped when e() is null, so the app bar is left unchanged then.
-        if (e() != null) {
-            AppBarLayout app_bar = e().findViewById(R.id.main_app_bar);
+        // Skipped when getActivity() is null, so the app bar is left unchanged then.
+        if (getActivity() != null) {
+            AppBarLayout app_bar = getActivity().findViewById(R.id.main_app_bar);
             // Zero elevation removes the app bar shadow above the tabs.
             app_bar.setTargetElevation(0);
         }
@@ -86,7 +86,7 @@ public class ViewBillsAndPaymentHistoryFragment extends BaseFragment {
      */
     private void setupViewPager(ViewPager viewPager) {
 
-        ViewPagerAdapter adapter = new ViewPagerAdapter(g());
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
         adapter.fragments.add(new BillDetailsFragment());
         adapter.titles.add("Bill Details");
         adapter.fragments.add(new PaymentHistoryFragment());
