@@ -50,7 +50,7 @@ public final class WebViewSetup {
                 LoginUtils.showNetworkError(context);
             }
         }catch (Exception exce) {
-            Log.w("z2.c", "setUpNavigationView", exce);
+            Log.w("WebViewSetup", "setUpWebView", exce);
         }
     }
 }

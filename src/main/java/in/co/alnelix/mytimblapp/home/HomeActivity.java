@@ -150,7 +150,6 @@ public class HomeActivity extends BaseAppCompatActivity {
         // HomeFragment reads this same isGuestUser key from its arguments.
         startArgs.putBoolean("isGuestUser", guestUser);
         navController.setGraph(R.navigation.mobile_navigation, startArgs);
-        navController.getGraph();
         NavigationUI.setupActionBarWithNavController(HomeActivity.this, navController, appBarConfiguration);
         NavigationUI.setupWithNavController(navigationView, navController);
         // NavigationView keeps one item listener, so this call replaces the NavigationUI listener set
