@@ -75,8 +75,8 @@ public class HomeFragment extends BaseFragment {
         // (mode & 240) & 48 equals mode & 48, and only a result of 48, the mode the message names,
         // throws. With ADJUST_RESIZE (16) from HomeActivity, 16 & 48 = 16, so the listener is
         // installed.
-        boolean isSoftInputAdjustNothing = (((softInputMode & 240) & 48) != 48);
-        if (!isSoftInputAdjustNothing) {
+        boolean windowAdjustsForKeyboard = (((softInputMode & 240) & 48) != 48);
+        if (!windowAdjustsForKeyboard) {
             String message = "Parameter:activity window SoftInputMethod is SOFT_INPUT_ADJUST_NOTHING. In this case window will not be resized";
             throw new IllegalArgumentException(message.toString());
         }
